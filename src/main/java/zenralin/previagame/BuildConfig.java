@@ -1,0 +1,5 @@
+package zenralin.previagame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
