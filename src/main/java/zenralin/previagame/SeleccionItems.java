@@ -174,6 +174,7 @@ public class SeleccionItems extends ListaActividad {
 				// highlighted row.
 				adapter = new GridAdapter(this,R.layout.adapter_listview_item,R.id.textViewAdapterListview_texto1, lista_movimiento);
 				setListAdapter(adapter);
+				lv_lista.setEnabled(true);
 				adapter.notifyDataSetChanged();
 	
 			} else {

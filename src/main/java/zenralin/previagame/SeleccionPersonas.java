@@ -174,6 +174,7 @@ public class SeleccionPersonas extends ListaActividad {
 		if (lista_movimiento!=null && lista_movimiento.size()>0) {
 			adapter = new GridAdapter(this,R.layout.adapter_listview_item,R.id.textViewAdapterListview_texto1, lista_movimiento);
 			setListAdapter(adapter);
+			lv_lista.setEnabled(true);
 			adapter.notifyDataSetChanged();
 		} else {
 			StringAdapterBE= new StringAdapter(this, android.R.layout.simple_list_item_1,Arrays.asList(arrSinDef));
