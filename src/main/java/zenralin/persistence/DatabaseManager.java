@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -285,12 +286,13 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Reads the whole detail table. null on failure.
+	 * The details of the given report. null on failure.
 	 */
 	public List<DetalleReporteError> obtenerListaJDetalleReporteErrorByReporteID(ReporteError rep) {
 		List<DetalleReporteError> lista = null;
 		try {
-			lista = getHelper().getDetalleReporteErrorDao().queryForAll();
+			lista = getHelper().getDetalleReporteErrorDao().queryBuilder().where()
+					.eq("reporteError_id", new SelectArg(rep.getId())).query();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

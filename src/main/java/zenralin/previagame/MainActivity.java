@@ -183,6 +183,8 @@ public class MainActivity extends Actividad{
 		}
 	    public void dialogContador(Activity actividad ,String title,String mensaje,DatabaseManager manager) {
 			final Dialog cdialog=new Dialog(actividad,android.R.style.Theme_Translucent_NoTitleBar);		
+			// onResume advances the turn right after this, so the drinker's index is kept here.
+			final int turno=ultPosParticipante;
 			cdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			cdialog.setContentView(R.layout.dialog_cronometro);
 			cdialog.setCancelable(true);
@@ -212,11 +214,11 @@ public class MainActivity extends Actividad{
 					if(personas!=null && personas.size()>0){
 						// Adds 5 to the stored value, e.g. 35 becomes 40. No upper limit is
 						// applied here.
-						int porcentaje= personas.get(ultPosParticipante).getPorcentajeAcum()+5;
+						int porcentaje= personas.get(turno).getPorcentajeAcum()+5;
 						
-						personas.get(ultPosParticipante).setPorcentajeAcum(porcentaje);
-						manager.addOrUpdatePersona(personas.get(ultPosParticipante));
-						mrunner.startProgressDialog(porcentaje);
+						personas.get(turno).setPorcentajeAcum(porcentaje);
+						manager.addOrUpdatePersona(personas.get(turno));
+						mrunner.startProgressDialog(personas.get(ultPosParticipante).getPorcentajeAcum());
 					}
 					cdialog.cancel();			
 				}

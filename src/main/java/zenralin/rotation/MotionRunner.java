@@ -441,16 +441,7 @@ public class MotionRunner extends View implements Runnable {
 
 					break;
 				case 5:
-					// Here the turn advances before the quiz activity is started.
-					if(MainActivity.listaPersonas!=null && MainActivity.ultPosParticipante!=MainActivity.listaPersonas.size()-1)
-					{
-						MainActivity.ultPosParticipante++;
-					}
-					else
-					{
-						MainActivity.ultPosParticipante=0;
-					}
-					
+					// The turn advances in MainActivity.onResume, once the question is answered.
 					i = new Intent(actividad, MathQuizActivity.class).putExtra(
 							CATEGORY_ID_EXTRA, 1).putExtra(MODE_EXTRA, 1);
 					actividad.startActivity(i);
