@@ -143,12 +143,14 @@ public class RouletteTest {
         assertFalse(Actividad.isCorriendoRuleta);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null) {
+            // The question: the turn moves once it is answered (QuizTest).
             assertEquals(MathQuizActivity.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(0, MainActivity.ultPosParticipante);
         } else {
             assertTrue(dialog.isShowing());
+            assertEquals(1, MainActivity.ultPosParticipante);
         }
-        assertEquals(1, MainActivity.ultPosParticipante);
     }
 
     @Test
@@ -239,7 +241,7 @@ public class RouletteTest {
         assertEquals(MathQuizActivity.class.getName(), quiz.getComponent().getClassName());
         assertEquals(1, quiz.getIntExtra(MotionRunner.CATEGORY_ID_EXTRA, 0));
         assertEquals(1, quiz.getIntExtra(MotionRunner.MODE_EXTRA, 0));
-        assertEquals(2, MainActivity.ultPosParticipante);
+        assertEquals(1, MainActivity.ultPosParticipante);
         assertTrue(Actividad.listaCalculos.isEmpty());
         assertEquals(0, percentage("Ana") + percentage("Beto") + percentage("Caro"));
     }
