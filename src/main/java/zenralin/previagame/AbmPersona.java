@@ -156,7 +156,7 @@ public class AbmPersona extends Actividad{
 							
 							seleccionColor = p.getColor();
 							btn_color.setText(getResources().getString(R.string.cambiar_color));
-							
+							pathFotoPorUsuario = p.getPathFotoAntes();
 							if(p.getPathFotoAntes() != null ){
 								if(p.getPathFotoAntes() != ""){
 									Bitmap myBitmap = BitmapFactory.decodeFile(p.getPathFotoAntes());
@@ -221,9 +221,8 @@ public class AbmPersona extends Actividad{
 							// edits of an existing person.
 							people.setPorcentajeAcum(0);
 							people.setColor(seleccionColor);
-							// Holds only a path set by a photo capture in this screen, and
-							// otherwise keeps its initial empty value. That value is stored as is,
-							// in edit mode too.
+							// Holds the path set by a photo capture in this screen; otherwise the
+							// stored one in edit mode, or the initial empty value in add mode.
 							people.setPathFotoAntes(pathFotoPorUsuario);
 							manager.addOrUpdatePersona(people);
 						}

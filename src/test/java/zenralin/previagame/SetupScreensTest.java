@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import zenralin.clases.Calculos;
+import zenralin.clases.Constantes;
 import zenralin.dao.ItemDao;
 import zenralin.dao.PersonaDao;
 import zenralin.persistence.DatabaseManager;
@@ -98,7 +99,7 @@ public class SetupScreensTest {
         assertTrue(list.isFinishing());
     }
 
-    /** Job 4: photo hint, name required, sex, colour dialog, camera photo kept as the before-photo. */
+    /** Job 4: photo hint, name required, sex, colour dialog, camera photo kept as the before-photo, also on edit. */
     @Test
     public void playerForm() throws Exception {
         AbmPersona form = screen(AbmPersona.class, null).get();
@@ -140,6 +141,12 @@ public class SetupScreensTest {
             assertEquals(0xFF, in.read()); // JPEG start-of-image marker
             assertEquals(0xD8, in.read());
         }
+
+        // Editing without a new photo keeps the stored before-photo.
+        AbmPersona edit = screen(AbmPersona.class, new Intent().putExtra("MODE", Constantes.EDITMODE)
+                .putExtra(Constantes.EXTRAKEY_ID, p.getId())).get();
+        click(edit, R.id.buttonSend_form);
+        assertEquals(photo.getAbsolutePath(), db.getPersonDaoById(p.getId()).getPathFotoAntes());
     }
 
     /** Job 5: first drink, its graduation, tap highlight, edit, soft delete, continue to forfeits. */
