@@ -37,8 +37,10 @@ public class ShareOnFacebook extends Actividad {
 		tv_texto.setTypeface(typeface_roboto_regular);
 		tv_texto.setText(mensaje);
 		if (foto != null) {
-			tv_texto.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
-					new BitmapDrawable(getResources(), foto));
+			// La captura es del tamaño de la pantalla: a la mitad entran el texto y los botones.
+			BitmapDrawable imagen = new BitmapDrawable(getResources(), foto);
+			imagen.setBounds(0, 0, imagen.getIntrinsicWidth() / 2, imagen.getIntrinsicHeight() / 2);
+			tv_texto.setCompoundDrawables(null, null, null, imagen);
 		}
 
 		Button btn_compartir = (Button) findViewById(R.id.FacebookShareButton);
