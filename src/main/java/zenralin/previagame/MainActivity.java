@@ -162,9 +162,9 @@ public class MainActivity extends Actividad{
 					if(listaPersonas!=null){
 						// With a single participant, index 0 is always used.
 						if( listaPersonas.size()!=1)
-							bebida = buscarInsertarBebida(listaPersonas.get(ultPosParticipante),true);
+							bebida = buscarInsertarBebida(listaPersonas.get(ultPosParticipante),false);
 						else
-							bebida = buscarInsertarBebida(listaPersonas.get(0),true);
+							bebida = buscarInsertarBebida(listaPersonas.get(0),false);
 					}
 					dialogContador(MainActivity.this, getResources().getString(R.string.toma_trago)+" : "+bebida,"POSICION 1",manager);
 				}
@@ -175,6 +175,9 @@ public class MainActivity extends Actividad{
 					++ultPosParticipante;
 				else
 		    		ultPosParticipante=0;
+				// No dialog follows a right answer, so the screen shows whose turn it now is here.
+				if(correctAnswer && listaPersonas!=null)
+					mrunner.startProgressDialog(manager.getPersonDaoById(listaPersonas.get(ultPosParticipante).getId()).getPorcentajeAcum());
 			}
 	    	try{
 			    adView.resume();

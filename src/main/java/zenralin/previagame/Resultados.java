@@ -373,8 +373,10 @@ public class Resultados extends ListaActividad {
 
 			textViewText_2.setText(spannedText);
 
-			// Photos are decoded at full size. A path that fails to decode leaves the current
-			// image unchanged.
+			// Photos are decoded at full size. Without a photo that decodes, the layout's own
+			// image shows.
+			imgBtnAntes.setImageResource(R.drawable.caradelantes);
+			imgBtnDespues.setImageResource(R.drawable.caradespues);
 			if (lista_personas.get(seleccionIntegrante)
 					.getPathFotoAntes() != null
 					&& lista_personas.get(seleccionIntegrante)

@@ -495,10 +495,10 @@ public class MotionRunner extends View implements Runnable {
 							bebida = buscarInsertarBebida(
 									Actividad.listaPersonas
 											.get(MainActivity.ultPosParticipante),
-									true);
+									false);
 						} else {
 							bebida = buscarInsertarBebida(
-									Actividad.listaPersonas.get(0), true);
+									Actividad.listaPersonas.get(0), false);
 						}
 					}
 					try {

@@ -1,6 +1,7 @@
 package zenralin.previagame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.text.Html;
-import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -70,6 +69,7 @@ public class QuizTest {
         Calculos drink = Actividad.listaCalculos.get(0);
         assertEquals(players.get(0).getId(), drink.getIdPersona());
         assertEquals(fernet.getId(), drink.getIdItem());
+        assertFalse(drink.isFondoBlanco());
         assertEquals(1, MainActivity.ultPosParticipante);
         countdown.findViewById(R.id.dialog_cronom_cancel).performClick();
         TestSupport.idle();
@@ -80,18 +80,16 @@ public class QuizTest {
         assertSame(countdown, ShadowDialog.getLatestDialog());
         assertEquals(1, Actividad.listaCalculos.size());
         assertEquals(0, MainActivity.ultPosParticipante);
+        // The screen names whose turn it now is, with that player's bar.
+        MainActivity main = roulette.get();
+        assertEquals(" Ana ", ((TextView) main.findViewById(R.id.textViewParticipante)).getText().toString());
+        assertEquals(5, ((ProgressBar) main.findViewById(R.id.progressBarAlcohol)).getProgress());
     }
 
     /** Outcome 5 of the wheel, the question it opens, one tap on a right or wrong answer, and back. */
     private void playQuestion(boolean right) throws Exception {
         MainActivity main = roulette.get();
-        ViewGroup holder = (ViewGroup) main.findViewById(R.id.ln_roulete);
-        MotionRunner runner = (MotionRunner) holder.getChildAt(holder.getChildCount() - 1);
-        // The outcome reaches the screen only through the wheel's private handler.
-        Field handler = MotionRunner.class.getDeclaredField("handlerThread");
-        handler.setAccessible(true);
-        ((Handler) handler.get(runner)).sendEmptyMessage(5);
-        TestSupport.idle();
+        TestSupport.outcome(main, 5);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MathQuizActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra(MotionRunner.CATEGORY_ID_EXTRA, 0));

@@ -65,21 +65,20 @@ public class ResultsAndShareTest {
         try (FileOutputStream out = new FileOutputStream(antes)) {
             Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        PersonaDao ana = persona("Ana", 15, antes.getPath());
-        PersonaDao beto = persona("Beto", 0, "");
-        ItemDao vodka = item("Vodka", 40);
-        ItemDao cerveza = item("Cerveza", 10);
-        trago(vodka, ana, false);
-        trago(vodka, ana, true);
-        trago(cerveza, ana, false);
-        trago(cerveza, beto, false);
+        PersonaDao ana = persona("Ana", 0, antes.getPath());
+        persona("Beto", 0, "");
+        item("Vodka", 40);
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Ana: fondo blanco; Beto: his right neighbour Ana drinks; Ana: everyone drinks; Beto: drinks.
+        for (int outcome : new int[] {0, 2, 6, 7}) {
+            TestSupport.outcome(main, outcome);
+        }
         main.findViewById(R.id.buttonVerResultados).performClick();
         Resultados r = Robolectric.buildActivity(Resultados.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
         View fila = r.getListView().getChildAt(0);
-        assertEquals("Alcohol: %15", texto(fila, R.id.iconrow_client_tv_desc));
+        assertEquals("Alcohol: %20", texto(fila, R.id.iconrow_client_tv_desc));
 
         fila.findViewById(R.id.iconrow_client_tv_mas).performClick();
         cerrarSugerenciaFoto();
@@ -87,7 +86,7 @@ public class ResultsAndShareTest {
         assertEquals(View.GONE, r.findViewById(R.id.child1).getVisibility());
         assertEquals(View.VISIBLE, r.findViewById(R.id.child3).getVisibility());
         assertTrue(texto(r, R.id.textViewTitulo_resumen).startsWith("Ana : "));
-        assertEquals("Cantidad de tragos: 2\nCantidad tragos fondo blanco: 1\nTotal de alcohol: 3.75% ",
+        assertEquals("Cantidad de tragos: 2\nCantidad tragos fondo blanco: 1\nTotal de alcohol: 5.0% ",
                 texto(r, R.id.textViewDetalle2_resumen));
         assertEquals(60, foto(r, R.id.resultados_imagen_antes).getWidth());
 
@@ -106,6 +105,14 @@ public class ResultsAndShareTest {
         girar();
         assertEquals(View.VISIBLE, r.findViewById(R.id.child1).getVisibility());
         assertEquals(View.GONE, r.findViewById(R.id.child3).getVisibility());
+
+        // Beto has no photos: his summary shows the layout's own images, not Ana's.
+        r.getListView().getChildAt(1).findViewById(R.id.iconrow_client_tv_mas).performClick();
+        girar();
+        assertEquals("Cantidad de tragos: 2\nCantidad tragos fondo blanco: 0\nTotal de alcohol: 5.0% ",
+                texto(r, R.id.textViewDetalle2_resumen));
+        assertTrue(foto(r, R.id.resultados_imagen_antes).sameAs(imagen(r, R.drawable.caradelantes)));
+        assertTrue(foto(r, R.id.resultados_imagen_despues).sameAs(imagen(r, R.drawable.caradespues)));
     }
 
     @Test
@@ -253,6 +260,10 @@ public class ResultsAndShareTest {
 
     private static Bitmap foto(Activity a, int id) {
         return ((BitmapDrawable) ((ImageButton) a.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    private static Bitmap imagen(Activity a, int drawable) {
+        return ((BitmapDrawable) a.getDrawable(drawable)).getBitmap();
     }
 
     private static String toast() {

@@ -5,21 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenralin.previagame.TestSupport.outcome;
+import static zenralin.previagame.TestSupport.runner;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -70,19 +69,6 @@ public class RouletteTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TestSupport.idle();
         return activity;
-    }
-
-    private static MotionRunner runner(Activity activity) {
-        return (MotionRunner) ((ViewGroup) activity.findViewById(R.id.ln_roulete)).getChildAt(0);
-    }
-
-    /** Sends the outcome code as the spin's thread does when the ball stops (its handler is private). */
-    private static Dialog outcome(Activity activity, int code) throws Exception {
-        Field field = MotionRunner.class.getDeclaredField("handlerThread");
-        field.setAccessible(true);
-        ((Handler) field.get(runner(activity))).sendEmptyMessage(code);
-        TestSupport.idle();
-        return ShadowDialog.getLatestDialog();
     }
 
     private static String text(Object holder, int id) {
@@ -161,6 +147,7 @@ public class RouletteTest {
         Dialog trago = outcome(activity, 7);
         Calculos first = Actividad.listaCalculos.get(0);
         assertEquals("Ana", nameOf(first));
+        assertFalse(first.isFondoBlanco());
         assertEquals("Toma trago : " + drinkOf(first), text(trago, R.id.dialog_cronometro_titulo));
         assertEquals(R.drawable.toma_trago_fondo, image(trago, R.id.imageViewRondaCronometro));
         assertTrue(Integer.parseInt(text(trago, R.id.dialog_text_cronom)) >= 19);
