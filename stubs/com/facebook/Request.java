@@ -22,7 +22,7 @@ public class Request {
 	private final Session session;
 	private final Bitmap image;
 	private final Callback callback;
-	private Bundle parameters = new Bundle();
+	private final Bundle parameters = new Bundle();
 
 	public interface Callback {
 		void onCompleted(Response response);
@@ -40,10 +40,6 @@ public class Request {
 
 	public Bundle getParameters() {
 		return parameters;
-	}
-
-	public void setParameters(Bundle parameters) {
-		this.parameters = parameters;
 	}
 
 	public void executeAsync() {

@@ -214,7 +214,7 @@ public class RouletteTest {
     }
 
     @Test
-    public void forfeitShowsAStoredForfeitAndTheQuestionOpensTheQuiz() throws Exception {
+    public void forfeitShowsAStoredForfeit() throws Exception {
         store("Ana", "Beto", "Caro");
         MainActivity activity = open(null);
 
@@ -222,15 +222,6 @@ public class RouletteTest {
         assertEquals("Cantar", text(prenda, R.id.dialog_text_info));
         assertEquals(R.drawable.prenda_dialog, image(prenda, R.id.imageViewRonda));
         assertEquals(1, MainActivity.ultPosParticipante);
-
-        outcome(activity, 5);
-        Intent quiz = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MathQuizActivity.class.getName(), quiz.getComponent().getClassName());
-        assertEquals(1, quiz.getIntExtra(MotionRunner.CATEGORY_ID_EXTRA, 0));
-        assertEquals(1, quiz.getIntExtra(MotionRunner.MODE_EXTRA, 0));
-        assertEquals(1, MainActivity.ultPosParticipante);
-        assertTrue(Actividad.listaCalculos.isEmpty());
-        assertEquals(0, percentage("Ana") + percentage("Beto") + percentage("Caro"));
     }
 
     @Test

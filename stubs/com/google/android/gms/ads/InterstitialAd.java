@@ -8,15 +8,12 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-	private String adUnitId;
 	private AdListener adListener;
-	private boolean loaded;
 
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {
@@ -24,14 +21,13 @@ public final class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		loaded = false;
 		if (adListener != null) {
 			adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 		}
 	}
 
 	public boolean isLoaded() {
-		return loaded;
+		return false;
 	}
 
 	public void show() {
