@@ -119,10 +119,10 @@ public class AbmItem extends Actividad {
 								-1, AbmItem.this).show();
 					}					
 					item.setNombre(edt_descripcion.getText().toString());
-					// Graduation text that Double.parseDouble rejects, such as "12,5" or "abc",
-					// leaves the value at 0.0, because validation only checks for empty text.
+					// A decimal comma, as in "12,5", reads as a point; validarIngreso has
+					// already refused text that is no number.
 					Double value = 0.0;
-					try {value = Double.parseDouble(edt_graduacion.getText().toString());} 
+					try {value = Double.parseDouble(edt_graduacion.getText().toString().replace(',', '.'));} 
 					catch (Exception e) {}
 					item.setGraduacion(value);					
 					manager.addItem(item);
@@ -135,7 +135,8 @@ public class AbmItem extends Actividad {
 
 	/**
 	 * Marks each empty field with an error and clears the error on filled ones, so old marks
-	 * disappear on retry. Text of only spaces counts as filled.
+	 * disappear on retry; a graduation that is no number is marked too. Text of only spaces counts
+	 * as filled.
 	 */
 	public boolean validarIngreso() {
 
@@ -149,6 +150,9 @@ public class AbmItem extends Actividad {
 			edt_graduacion.setError(getString(R.string.campo_requerido));
 		} else {
 			edt_graduacion.setError(null);
+			// Such as "abc": marked with the example, and nothing is saved.
+			try {Double.parseDouble(edt_graduacion.getText().toString().replace(',', '.'));}
+			catch (Exception e) {edt_graduacion.setError(getString(R.string.ejemplo_39_5)); return false;}
 		}
 
 		boolean isOk = true;

@@ -515,7 +515,7 @@ public class AbmPersona extends Actividad{
 							    		byte[] foto = bos.toByteArray();
 							    		
 							            Date fecha = new Date();
-							    		   SimpleDateFormat ft = new SimpleDateFormat ("yyyy_MM_dd_hhmmss");
+							    		   SimpleDateFormat ft = new SimpleDateFormat ("yyyy_MM_dd_HHmmss");
 							    		   String fechaCompleta = ft.format(fecha);
 					    		            try {
 					    					File imagesFolder = new File(Environment.getExternalStorageDirectory(), Util.PATH_APPDIRs);
@@ -541,9 +541,9 @@ public class AbmPersona extends Actividad{
 					    						picture.createNewFile();
 					    					}
 					    			    	pathFotoPorUsuario = picture.getAbsolutePath();
-					    			    	FileOutputStream out = new FileOutputStream(picture);
-					    			    	out.write(foto);
-					    			    	out.close();
+					    			    	try (FileOutputStream out = new FileOutputStream(picture)) {
+					    			    		out.write(foto);
+					    			    	}
 							    		
 										} catch (IOException e) {
 											e.printStackTrace();

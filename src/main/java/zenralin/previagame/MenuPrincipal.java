@@ -44,6 +44,7 @@ public class MenuPrincipal extends Actividad {
 	private DataSource mDataSource;
 	private DatabaseManager manager;
 	private boolean isMostroPubli=false;
+	private MediaPlayer mPlayer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -81,7 +82,7 @@ public class MenuPrincipal extends Actividad {
         loadAdsMob();
         }
 		
-       final  MediaPlayer mPlayer= MediaPlayer.create(this,R.raw.gup);
+        mPlayer= MediaPlayer.create(this,R.raw.gup);
         
         // Must run before DatabaseManager.getInstance() in onResume and in MainActivity. onCreate
         // always precedes onResume, which keeps that order.
@@ -144,6 +145,13 @@ public class MenuPrincipal extends Actividad {
 					manager.addOrUpdatePersona(personaDao);
 				}
 			}
+	}
+	@Override
+	protected void onDestroy() {
+		try{
+			mPlayer.release();
+		}catch(Exception e){}
+		super.onDestroy();
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -95,6 +95,10 @@ public class Resultados extends ListaActividad {
 
 		// A static list, shared by every instance of this activity.
 		lista_personas = manager.getAllPersona();
+		// The chosen person outlives a recreation while the camera app is open, so the photo
+		// taken there is still stored for that person.
+		if (savedInstanceState != null)
+			seleccionIntegrante = savedInstanceState.getInt("seleccionIntegrante", -1);
 
 		// finish() does not return, so the rest of onCreate still wires up the views.
 		if (lista_personas != null && lista_personas.size() > 0) {
@@ -157,6 +161,12 @@ public class Resultados extends ListaActividad {
 		});
 		
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("seleccionIntegrante", seleccionIntegrante);
 	}
 
 	@Override
@@ -519,7 +529,7 @@ public class Resultados extends ListaActividad {
 							// The file name is a timestamp with second resolution. An existing
 							// file with the same name is reused and overwritten.
 							SimpleDateFormat ft = new SimpleDateFormat(
-									"yyyy_MM_dd_hhmmss");
+									"yyyy_MM_dd_HHmmss");
 							String fechaCompleta = ft.format(fecha);
 
 							try {
@@ -553,9 +563,9 @@ public class Resultados extends ListaActividad {
 								picture.createNewFile();
 							}
 							pathFotoPorUsuario = picture.getAbsolutePath();
-							FileOutputStream out = new FileOutputStream(picture);
-							out.write(foto);
-							out.close();
+							try (FileOutputStream out = new FileOutputStream(picture)) {
+								out.write(foto);
+							}
 
 						} catch (IOException e) {
 							e.printStackTrace();

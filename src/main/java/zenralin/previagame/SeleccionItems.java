@@ -54,6 +54,8 @@ public class SeleccionItems extends ListaActividad {
 	private ListView lv_lista;
 	private int itemSeleccionado=0;
 	private AdView adView;
+	private MediaPlayer mPlayer;
+	private MediaPlayer mPlayerOn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,8 +84,8 @@ public class SeleccionItems extends ListaActividad {
 			new cargarPublicidad().execute(new String[] { "" });
 		}
 
-		final MediaPlayer mPlayer= MediaPlayer.create(this, R.raw.gup);
-		final MediaPlayer mPlayerOn= MediaPlayer.create(this, R.raw.tick);
+		mPlayer= MediaPlayer.create(this, R.raw.gup);
+		mPlayerOn= MediaPlayer.create(this, R.raw.tick);
 
 		arrSinDef=new String[]{getString(R.string.no_hay_bebidas_cargadas_)};
 
@@ -200,6 +202,8 @@ public class SeleccionItems extends ListaActividad {
 	@Override
 	public void onDestroy() {
 		try { adView.destroy(); } catch (Exception e) {}
+		try { mPlayer.release(); } catch (Exception e) {}
+		try { mPlayerOn.release(); } catch (Exception e) {}
 		super.onDestroy();
 	}
 

@@ -59,6 +59,8 @@ public class SeleccionPersonas extends ListaActividad {
 	private Button btn_add;
 	private Button btn_back;
 	private Button btn_continue;
+	private MediaPlayer mPlayer;
+	private MediaPlayer mPlayerOn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +80,8 @@ public class SeleccionPersonas extends ListaActividad {
 			new cargarPublicidad().execute(new String[] { "" });
 		}
 
-		final MediaPlayer mPlayer= MediaPlayer.create(this, R.raw.gup);
-		final MediaPlayer mPlayerOn= MediaPlayer.create(this, R.raw.tick);
+		mPlayer= MediaPlayer.create(this, R.raw.gup);
+		mPlayerOn= MediaPlayer.create(this, R.raw.tick);
 
 		// update_lista dereferences manager without a null check. It needs a non-null manager
 		// here, because it is called from onCreate before onResume can re-initialise it.
@@ -185,16 +187,17 @@ public class SeleccionPersonas extends ListaActividad {
 	}
 
 	/**
-	 * Returns true for every key code, so all key presses are consumed here. Back follows the same
-	 * rule as btn_back.
+	 * Back is consumed here and follows the same rule as btn_back; other keys, such as volume,
+	 * keep their default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if (Actividad.listaCalculos.size()>0) dialogSalirPantalla(R.string.si_sale_de_esta_pantalla_se_perder_n_los_resultados_del_juego_seguro_que_desea_salir_, MenuPrincipal.class);			
 			else finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -225,6 +228,8 @@ public class SeleccionPersonas extends ListaActividad {
 	@Override
 	public void onDestroy() {
 		try { adView.destroy(); } catch (Exception e) {}
+		try { mPlayer.release(); } catch (Exception e) {}
+		try { mPlayerOn.release(); } catch (Exception e) {}
 		super.onDestroy();
 	}
 

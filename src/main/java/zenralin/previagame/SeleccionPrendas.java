@@ -65,6 +65,8 @@ public class SeleccionPrendas extends ListaActividad{
 
     StringAdapter StringAdapterBE;
     String arrSinDef[];
+    private MediaPlayer mPlayer;
+    private MediaPlayer mPlayerOn;
     
 	/** Called when the activity is first created. */
     @Override
@@ -106,10 +108,10 @@ public class SeleccionPrendas extends ListaActividad{
         // The single placeholder row shown when there are no saved items.
         arrSinDef = new String[] {this.getString(R.string.no_hay_prendas_agregadas_)};
         
-        // Created once per activity and reused by the button listeners. MediaPlayer.create returns
-        // null on failure, so each start() sits inside a try block.
-        final MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.gup);
-        final MediaPlayer mPlayerOn = MediaPlayer.create(this, R.raw.tick);
+        // Created once per activity, reused by the button listeners and released in onDestroy.
+        // MediaPlayer.create returns null on failure, so each start() sits inside a try block.
+        mPlayer = MediaPlayer.create(this, R.raw.gup);
+        mPlayerOn = MediaPlayer.create(this, R.raw.tick);
         
         btn_back.setOnClickListener(new View.OnClickListener() {			
 			@Override
@@ -255,6 +257,8 @@ public class SeleccionPrendas extends ListaActividad{
         }
         catch (Exception e)
         {}
+        try { mPlayer.release(); } catch (Exception e) {}
+        try { mPlayerOn.release(); } catch (Exception e) {}
 		super.onDestroy();
 	}
     

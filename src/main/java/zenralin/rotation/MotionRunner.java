@@ -53,7 +53,7 @@ public class MotionRunner extends View implements Runnable {
 	private float X0 = 0.0f, Y0 = 0.0f;
 	private int nsteps = 600;
 	private double direction = -1.0;
-	private boolean force_stop = false;
+	private volatile boolean force_stop = false;
 	private long delay = 1;
 	static final double RAD_CIRCLE = 2.0 * Math.PI;
 	private int progressBarStatus = 0;
@@ -77,7 +77,7 @@ public class MotionRunner extends View implements Runnable {
 	private final static String NUM_CORRECT_KEY = "numCorrect";
 	private final static String SEED_KEY = "seed";
 
-	private int posicion_ruleta = 0;
+	private volatile int posicion_ruleta = 0;
 
 	/**
 	 * Static, so it is shared by every instance. It is written by the animator thread and read in
@@ -542,6 +542,8 @@ public class MotionRunner extends View implements Runnable {
 				case 20:
 					// reproducir sonido ruleta
 					try {
+						// The last spin's player is released before a new one replaces it.
+						mPlayerOn.release();
 						mPlayerOn = MediaPlayer.create(contexto, R.raw.ruleta);
 						mPlayerOn.setLooping(true);
 						mPlayerOn.start();
@@ -722,12 +724,16 @@ public class MotionRunner extends View implements Runnable {
 
 					}
 
+					// The outcome is the sector onDraw last stored in posicion_ruleta, read before the
+					// flag is cleared (a redraw without it resets the field to 0) and sent as the
+					// message code. Codes 0 to 7 are handled in handlerThread, one per wheel
+					// image. The sound-stop message is queued first, so it is handled first. A
+					// spin ended by stopLooper sends no outcome.
+					int resultado = posicion_ruleta;
 					Actividad.isCorriendoRuleta = false;
 					handlerThread.sendEmptyMessage(22);
-					// The outcome is the sector onDraw last stored in posicion_ruleta, sent as the
-					// message code. Codes 0 to 7 are handled in handlerThread, one per wheel
-					// image. The sound-stop message is queued first, so it is handled first.
-					handlerThread.sendEmptyMessage(posicion_ruleta);
+					if (!force_stop)
+						handlerThread.sendEmptyMessage(resultado);
 					try {
 
 						if (animator != null) {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +139,20 @@ public class ResultsAndShareTest {
         assertEquals("Cantidad de tragos: 1\nCantidad tragos fondo blanco: 1\nTotal de alcohol: 2.625% ",
                 texto(r, R.id.textViewDetalle2_resumen));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void anAfterPhotoTakenWhileTheScreenIsRecreatedGoesToTheChosenPlayer() {
+        persona("Ana", 0, "");
+        PersonaDao beto = persona("Beto", 0, "");
+        ActivityController<Resultados> c = Robolectric.buildActivity(Resultados.class).setup();
+        shadowOf(c.get().getListView()).performItemClick(1);
+        c.get().findViewById(R.id.resultados_imagen_despues).performClick();
+        // The camera app is in front while the system recreates the screen behind it.
+        Resultados r = c.recreate().get();
+        r.onActivityResult(1, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        assertTrue(new File(manager.getPersonDaoById(beto.getId()).getPathFotoDespues()).exists());
     }
 
     @Test

@@ -3,6 +3,7 @@ package zenralin.previagame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenralin.previagame.TestSupport.outcome;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import zenralin.clases.Calculos;
 import zenralin.dao.ItemDao;
@@ -137,6 +142,36 @@ public class RouletteTest {
             assertTrue(dialog.isShowing());
             assertEquals(1, MainActivity.ultPosParticipante);
         }
+    }
+
+    @Test
+    public void leavingMidSpinEndsItWithNoOutcomeAndTheNextSpinFreesTheLastSpinsSound() throws Exception {
+        store("Ana", "Beto");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MotionRunner wheel = runner(c.get());
+        wheel.performClick();
+        Thread spin = ReflectionHelpers.getField(wheel, "animator");
+        // The ball has left its fast phase and slows down when the player leaves the screen.
+        while (!(Boolean) ReflectionHelpers.getField(wheel, "please_stop")) {
+            Thread.sleep(20);
+        }
+        TestSupport.idle();
+        MediaPlayer sound = ReflectionHelpers.getField(wheel, "mPlayerOn");
+        c.pause();
+        spin.join(5000);
+        TestSupport.idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(Actividad.listaCalculos.isEmpty());
+        assertEquals(0, MainActivity.ultPosParticipante);
+
+        c.resume();
+        wheel.performClick();
+        for (int i = 0; i < 100 && shadowOf(sound).getState() != ShadowMediaPlayer.State.END; i++) {
+            Thread.sleep(20);
+            TestSupport.idle();
+        }
+        c.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
     @Test

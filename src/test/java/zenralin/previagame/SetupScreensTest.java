@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -34,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import zenralin.clases.Calculos;
 import zenralin.clases.Constantes;
@@ -92,6 +96,8 @@ public class SetupScreensTest {
         assertEquals("No hay personas agregadas.", text(lv.getChildAt(0), android.R.id.text1));
 
         assertEquals(SeleccionItems.class.getName(), next(list, R.id.listamain_continue));
+        // Keys other than back, such as volume, are left to the system.
+        assertFalse(list.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         Actividad.listaCalculos.add(new Calculos());
         click(list, R.id.listamain_back);
         assertFalse(list.isFinishing());
@@ -186,7 +192,7 @@ public class SetupScreensTest {
         assertEquals(SeleccionPrendas.class.getName(), next(list, R.id.listamain_continue_item));
     }
 
-    /** Job 6: both fields required; a graduation Java cannot parse is saved as 0.0. */
+    /** Job 6: both fields required; a graduation that is no number is refused, a decimal comma reads as a point. */
     @Test
     public void drinkFormRules() {
         AbmItem form = screen(AbmItem.class, null).get();
@@ -198,13 +204,19 @@ public class SetupScreensTest {
         assertFalse(form.isFinishing());
         assertNull(db.getAllItem());
 
+        type(form, R.id.editTextGraduacion_form, "abc");
+        click(form, R.id.buttonSend_form);
+        assertEquals("Ejemplo: 39.5", error(form, R.id.editTextGraduacion_form));
+        assertFalse(form.isFinishing());
+        assertNull(db.getAllItem());
+
         type(form, R.id.editTextGraduacion_form, "12,5");
         click(form, R.id.buttonSend_form);
         assertTrue(form.isFinishing());
-        assertEquals(0.0, db.getAllItem().get(0).getGraduacion(), 0);
+        assertEquals(12.5, db.getAllItem().get(0).getGraduacion(), 0);
     }
 
-    /** Job 7: continue needs drinks (toasts otherwise); a forfeit is listed and soft-deleted. */
+    /** Job 7: continue needs drinks (toasts otherwise); a forfeit is listed and soft-deleted; closing frees the sounds. */
     @Test
     public void forfeitsList() {
         ActivityController<SeleccionPrendas> c = screen(SeleccionPrendas.class, null);
@@ -231,6 +243,12 @@ public class SetupScreensTest {
         drink.setNombre("Birra");
         db.addItem(drink);
         assertEquals(MainActivity.class.getName(), next(list, R.id.listamain_continue));
+
+        MediaPlayer gup = ReflectionHelpers.getField(list, "mPlayer");
+        MediaPlayer tick = ReflectionHelpers.getField(list, "mPlayerOn");
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(gup).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(tick).getState());
     }
 
     /** Job 8: description required; add toasts, edit fills the form and updates the same forfeit. */
