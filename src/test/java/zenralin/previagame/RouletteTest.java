@@ -152,7 +152,7 @@ public class RouletteTest {
         wheel.performClick();
         Thread spin = ReflectionHelpers.getField(wheel, "animator");
         // The ball has left its fast phase and slows down when the player leaves the screen.
-        while (!(Boolean) ReflectionHelpers.getField(wheel, "please_stop")) {
+        for (int i = 0; i < 500 && !(Boolean) ReflectionHelpers.getField(wheel, "please_stop"); i++) {
             Thread.sleep(20);
         }
         TestSupport.idle();
