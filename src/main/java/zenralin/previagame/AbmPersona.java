@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -351,14 +352,14 @@ public class AbmPersona extends Actividad{
 			  switch (color) {
 			  case 1: btn_color.setBackgroundResource(R.drawable.bton_amarillo); seleccionColor = 1; break;
 			  case 2: btn_color.setBackgroundResource(R.drawable.bton_blanco); seleccionColor = 2; break;
-			  case 3: btn_color.setBackgroundResource(R.drawable.bton_negro);btn_color.setTextColor(0xFFFFFFFF); seleccionColor = 3; break;
+			  case 3: btn_color.setBackgroundResource(R.drawable.bton_negro);btn_color.setTextColor(Color.WHITE); seleccionColor = 3; break;
 			  case 4: btn_color.setBackgroundResource(R.drawable.bton_azul); seleccionColor = 4; break;
-			  case 5: btn_color.setBackgroundResource(R.drawable.bton_rojo);btn_color.setTextColor(0xFFFFFFFF); seleccionColor = 5; break;
+			  case 5: btn_color.setBackgroundResource(R.drawable.bton_rojo);btn_color.setTextColor(Color.WHITE); seleccionColor = 5; break;
 			  case 6: btn_color.setBackgroundResource(R.drawable.bton_amarillo); seleccionColor = 6; break;
 			  case 7: btn_color.setBackgroundResource(R.drawable.bton_verde); seleccionColor = 7; break;
 			  case 8: btn_color.setBackgroundResource(R.drawable.bton_lila); seleccionColor = 8; break;
 			  case 9: btn_color.setBackgroundResource(R.drawable.bton_rosa); seleccionColor = 9; break;
-			  case 10: btn_color.setBackgroundResource(R.drawable.bton_marron); seleccionColor = 10; btn_color.setTextColor(0xFFFFFFFF); break;
+			  case 10: btn_color.setBackgroundResource(R.drawable.bton_marron); seleccionColor = 10; btn_color.setTextColor(Color.WHITE); break;
 			  }
 		}
 

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -29,11 +30,11 @@ public class Acercade extends Actividad {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 
-		MenuItem Item_sacarFoto = menu.findItem(MENU_SALIR);
-		Item_sacarFoto.setVisible(false);
+		MenuItem Item_salir = menu.findItem(MENU_SALIR);
+		Item_salir.setVisible(false);
 
-		MenuItem Item_galeria = menu.findItem(MENU_ACERCADE);
-		Item_galeria.setVisible(false);
+		MenuItem Item_acercade = menu.findItem(MENU_ACERCADE);
+		Item_acercade.setVisible(false);
 
 		return super.onPrepareOptionsMenu(menu);
 
@@ -98,8 +99,8 @@ public class Acercade extends Actividad {
 		// cargamos el texto del sitio web
 		final String sitio = mContext.getResources().getString(R.string.sitio_web);
 
-		// -1 is 0xFFFFFFFF, opaque white. The size is in sp.
-		txtsitioweb.setTextColor(-1);
+		// The size is in sp.
+		txtsitioweb.setTextColor(Color.WHITE);
 		txtsitioweb.setTextSize(15);
 		txtsitioweb.setText(sitio);
 		txtsitioweb.setOnClickListener(new View.OnClickListener() {
