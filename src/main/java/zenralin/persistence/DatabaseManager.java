@@ -267,7 +267,7 @@ public class DatabaseManager {
 	public ReporteError obtenerReporteErrorPorId(int reporteErrorID) {
 		ReporteError reporteError=null;
 		try {
-			reporteError = getHelper().getReporteErrorrDao().queryForId((int)reporteErrorID);
+			reporteError = getHelper().getReporteErrorrDao().queryForId(reporteErrorID);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -520,7 +520,7 @@ public class AbmPersona extends Actividad{
 							    		   String fechaCompleta = ft.format(fecha);
 					    		            try {
 					    					File imagesFolder = new File(Environment.getExternalStorageDirectory(), Util.PATH_APPDIRs);
-					    					Log.d("MAKE DIR", new StringBuilder().append(imagesFolder.mkdirs()).toString());
+					    					Log.d("MAKE DIR", imagesFolder.mkdirs() + "");
 					    					imagesFolder.mkdirs();
 					    		            } catch (Exception ex) {
 					    		                Log.d("MAKE DIR", ex.getMessage().toString());
@@ -531,7 +531,7 @@ public class AbmPersona extends Actividad{
 					    			    	// The file name is the timestamp plus ".jpg". An
 					    			    	// existing file with the same name is overwritten by
 					    			    	// the FileOutputStream.
-					    			    	picturFile = new StringBuilder().append(fechaCompleta).append(".jpg").toString();
+					    			    	picturFile = fechaCompleta + ".jpg";
 					    			    	pathphoto = picturFile;
 					    			    	String strFile = Environment.getExternalStorageDirectory() +"/"+ Util.PATH_APPDIRs +"/"+ picturFile;
 					    			    	File picture = new File(strFile);

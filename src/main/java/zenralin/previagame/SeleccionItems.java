@@ -81,7 +81,7 @@ public class SeleccionItems extends ListaActividad {
 			adView = new AdView(this);
 			// The background step returns at once. Its only role is to run onPostExecute on the UI
 			// thread after onCreate has finished.
-			new cargarPublicidad().execute(new String[] { "" });
+			new cargarPublicidad().execute("");
 		}
 
 		mPlayer= MediaPlayer.create(this, R.raw.gup);

@@ -77,7 +77,7 @@ public class SeleccionPersonas extends ListaActividad {
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()); 
 		if (status == ConnectionResult.SUCCESS && hayConexion==true){
 			adView = new AdView(this);
-			new cargarPublicidad().execute(new String[] { "" });
+			new cargarPublicidad().execute("");
 		}
 
 		mPlayer= MediaPlayer.create(this, R.raw.gup);

@@ -318,7 +318,7 @@ public class SeleccionPrendas extends ListaActividad{
     			        intent.putExtra("MODE", Constantes.EDITMODE);
     			        // Passes the row's id together with EDITMODE so AbmPrenda opens that
     			        // record instead of a blank one.
-    			        intent.putExtra(Constantes.EXTRAKEY_ID, ((PrendaDao) lista.get(position)).getId());
+    			        intent.putExtra(Constantes.EXTRAKEY_ID, lista.get(position).getId());
     			        context.startActivity(intent);
 
     			}

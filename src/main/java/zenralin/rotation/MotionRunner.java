@@ -776,12 +776,10 @@ public class MotionRunner extends View implements Runnable {
 		X = (float) (R0 * Math.sin(direction * theta)) + centerX - planetRadius;
 		Y = centerY - (float) (R0 * Math.cos(direction * theta)) - planetRadius;
 
-		double arad = theta;
-
 		// Degrees of theta plus 2, so after the wrap above the range is 2 to 362. With dTheta of
 		// 2*pi/600, each step adds 0.6 degrees. irad ignores direction, so it always grows with
 		// the spin.
-		irad = (int) (arad * 180.0 / Math.PI) + 2;
+		irad = (int) (theta * 180.0 / Math.PI) + 2;
 
 	}
 
@@ -940,7 +938,6 @@ public class MotionRunner extends View implements Runnable {
 	 */
 	public void dialogContador(Activity actividad, String title,
 			String mensaje, DatabaseManager manager) {
-		final DatabaseManager manager2 = manager;
 		final Dialog cdialog = new Dialog(actividad,
 				android.R.style.Theme_Translucent_NoTitleBar);
 		cdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1013,7 +1010,7 @@ public class MotionRunner extends View implements Runnable {
 
 				// ultPosParticipante has already advanced when this runs, so this reads the
 				// percentage at the new turn's index.
-				List<PersonaDao> personas = manager2.getAllPersona();
+				List<PersonaDao> personas = manager.getAllPersona();
 
 				if (personas != null && personas.size() > 0) {
 					int porcentaje = personas.get(
