@@ -104,10 +104,7 @@ public class DataSQLiteHelper extends OrmLiteSqliteOpenHelper {
 		super.close();
 	}
 	
-	/**
-	 * Callers in DatabaseManager use this exact spelling.
-	 */
-	public Dao<ReporteError, Integer> getReporteErrorrDao() {
+	public Dao<ReporteError, Integer> getReporteErrorDao() {
 		if(reporteErrorDao == null){
 			try {
 				reporteErrorDao = getDao(ReporteError.class);

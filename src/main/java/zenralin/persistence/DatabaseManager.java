@@ -225,7 +225,7 @@ public class DatabaseManager {
 
 	public void agregarReporteError(ReporteError e) {
 		try {
-			getHelper().getReporteErrorrDao().create(e);
+			getHelper().getReporteErrorDao().create(e);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -237,7 +237,7 @@ public class DatabaseManager {
 	public List<ReporteError> obtenerReportes() {
 		List<ReporteError> lista = null;
 		try {
-			lista = getHelper().getReporteErrorrDao().queryForAll();
+			lista = getHelper().getReporteErrorDao().queryForAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -256,9 +256,9 @@ public class DatabaseManager {
 			db.where().eq("reporteError_id", reporteErrorID);
 			getHelper().getDetalleReporteErrorDao().delete(db.prepare());
 			//obtejto para hacer las consultas de eliminar diferentes al dao
-			db = getHelper().getReporteErrorrDao().deleteBuilder();
+			db = getHelper().getReporteErrorDao().deleteBuilder();
 			db.where().eq("id", reporteErrorID);
-			getHelper().getReporteErrorrDao().delete(db.prepare());
+			getHelper().getReporteErrorDao().delete(db.prepare());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -267,7 +267,7 @@ public class DatabaseManager {
 	public ReporteError obtenerReporteErrorPorId(int reporteErrorID) {
 		ReporteError reporteError=null;
 		try {
-			reporteError = getHelper().getReporteErrorrDao().queryForId(reporteErrorID);
+			reporteError = getHelper().getReporteErrorDao().queryForId(reporteErrorID);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

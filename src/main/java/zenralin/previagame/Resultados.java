@@ -291,10 +291,10 @@ public class Resultados extends ListaActividad {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				seleccionIntegrante = arg2;
+				seleccionIntegrante = position;
 				procesaSeleccion(seleccionIntegrante);
 			}
 		});
